@@ -1,0 +1,280 @@
+package app.pigeon
+
+import android.content.ClipData
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.util.Log
+import android.view.View
+import android.webkit.WebStorage
+
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.camera.core.impl.e0_2
+
+import com.google.android.gms.internal.mlkit_vision_barcode.E8
+import com.google.android.gms.internal.mlkit_vision_barcode.K0_2
+import com.google.android.gms.internal.mlkit_vision_barcode.L7
+import com.google.android.gms.internal.mlkit_vision_barcode.u5
+import com.google.android.gms.internal.mlkit_vision_common.F2_2
+import com.google.common.collect.L0_2
+
+import java.util.concurrent.Executor
+
+import zsl.ZslController
+
+import camera.CameraRequest
+
+// Merged callback class: [discriminator] selects which behaviour a call runs,
+// [target] is the object that behaviour works on.
+class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: Int) :
+    messaging.Reply,
+    messaging.MessageHandler,
+    viewfilter.ViewMatcher,
+    completer.Resolver,
+    e0_2,
+    callbacks.Consumer,
+    camera.RequestListener {
+
+    /**
+     * A reply that is not a List means the channel itself failed. The failure names the channel
+     * picked by discriminator, and any value not listed falls to the X509Certificate channel.
+     */
+    override fun reply(p0: Any?) {
+        val target = target as ResultCallback
+        if (p0 !is List<*>) {
+            val channelName = when (discriminator) {
+                0 -> "dev.flutter.pigeon.webview_flutter_android.WebResourceError.pigeon_newInstance"
+                1 -> "dev.flutter.pigeon.webview_flutter_android.WebResourceErrorCompat.pigeon_newInstance"
+                2 -> "dev.flutter.pigeon.webview_flutter_android.WebResourceRequest.pigeon_newInstance"
+                3 -> "dev.flutter.pigeon.webview_flutter_android.WebResourceResponse.pigeon_newInstance"
+                4 -> "dev.flutter.pigeon.webview_flutter_android.WebSettings.pigeon_newInstance"
+                5 -> "dev.flutter.pigeon.webview_flutter_android.WebStorage.pigeon_newInstance"
+                7 -> "dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_newInstance"
+                8 -> "dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance"
+                10 -> "dev.flutter.pigeon.webview_flutter_android.WebViewPoint.pigeon_newInstance"
+                else -> "dev.flutter.pigeon.webview_flutter_android.X509Certificate.pigeon_newInstance"
+            }
+            val wrapped = Result.failure<Unit>(ApiError("channel-error", "Unable to establish connection on channel: '${channelName}'.", ""))
+            target.invoke(wrapped)
+            return
+        }
+
+        // A reply longer than one element is read as code, message and details. One element or an
+        // empty list counts as success.
+        if (p0.size > 1) {
+            val code = p0[0] as String
+            val message = p0[1] as String
+            val details = p0[2] as String?
+            target.invoke(Result.failure<Unit>(ApiError(code, message, details)))
+        } else {
+            target.invoke(Result.success(Unit))
+        }
+    }
+
+    /**
+     * True when the view is an instance of any listed class. An empty array never matches.
+     */
+    override fun matches(view: View): Boolean {
+        var i = 0
+        val arr = (target as Array<Class<*>>)
+        while (i < arr.size) {
+            val type = arr[i]
+            if (type.isInstance(view)) return true
+            i++
+        }
+        return false
+    }
+
+    override fun accept(p0: Any?) {
+        val entries = p0 as subtitle.TimedEntries
+        when (discriminator) {
+            18 -> {
+                val target = target as subtitle.SampleSink
+                val startTime = entries.startTime
+                val encoded = com.google.android.gms.common.e_2.i(entries.duration, entries.items)
+                val sample = subtitle.TimedSample(startTime, encoded)
+                target.samples.add(sample)
+                val minEndTime = target.minEndTime
+                // The sample is always added to samples. It is emitted only when minEndTime holds
+                // this sentinel or the entries end at or after minEndTime.
+                if (minEndTime == -9223372036854775807L || entries.endTime >= minEndTime) {
+                    target.emit(sample)
+                }
+            }
+            else -> (target as L0_2).d(entries)
+        }
+    }
+
+    override fun onRequest(n0: CameraRequest) {
+        val target = target as dev.steenbakker.mobile_scanner.g_2
+        target.b(n0)
+    }
+
+    fun commitContent(p0: support.ContentHolder?, p1: Int, p2: Bundle?): Boolean {
+        val target = target as AppCompatEditText
+        val wrapper = p0!!
+        val flags = p1
+        var extras = p2
+        // On API 25 and up, bit 0 of flags asks for read permission first. If that request throws,
+        // the content is refused with false and nothing is delivered.
+        if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
+            try {
+                (wrapper.inner as inputcontent.ContentInfoImpl).requestPermission()
+            } catch (e: Exception) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
+                return false
+            }
+
+            val inputContentInfo = (wrapper.inner as inputcontent.ContentInfoImpl).unwrap() as Parcelable
+            // This copies the caller's bundle rather than changing it. A null bundle gets a fresh
+            // one.
+            extras = if (p2 == null) Bundle() else Bundle(p2)
+            extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo)
+        }
+
+        val nativeWrapper = wrapper.inner as inputcontent.ContentInfoImpl
+        val clipData = ClipData(nativeWrapper.getDescription(), ClipData.Item(nativeWrapper.getContentUri()))
+        // API 31 and up uses ContentHolder, and older levels use the compat builder. Both get the
+        // same clip and source 2.
+        val contentInfoCompat: content.ContentBuilder = if (Build.VERSION.SDK_INT >= 31) {
+            support.ContentHolder(clipData, 2)
+        } else {
+            val builder = content.ContentBuilderImpl()
+            builder.clip = clipData
+            builder.source = 2
+            builder
+        }
+
+        val contentInfoCompatBuilder = contentInfoCompat
+        contentInfoCompatBuilder.setLinkUri(nativeWrapper.getLinkUri())
+        contentInfoCompatBuilder.setExtras(extras)
+        val built = contentInfoCompatBuilder.build()
+        // Returns true only when the receiver leaves nothing over. Any leftover content gives
+        // false.
+        return content.ContentReceivers.performReceiveContent(target, built) == null
+    }
+
+    /**
+     * Discriminator 6 registers the WebStorage instance, and any other value registers a new
+     * ApiProxy. Both use the identifier in the first argument.
+     */
+    override fun onMessage(p0: Any?, p1: support.MessageReply) {
+        when (discriminator) {
+            6 -> {
+                val target = target as WebStorageApi
+                val unusedOptional = p1
+                val identifier = ((p0 as List<*>)[0] as Long).toLong()
+                var result: List<*>
+                // A failure becomes an error list rather than an exception, so the channel always
+                // gets exactly one reply.
+                try {
+                    (target.registrar.instanceManager as InstanceManager).addInstance(identifier, WebStorage.getInstance())
+                    result = E8.a(null)
+                } catch (error: Throwable) {
+                    result = L7.a(error)
+                }
+
+                unusedOptional.reply(result)
+            }
+            else -> {
+                val target = target as ProxyApi
+                val unusedOptional = p1
+                val identifier = ((p0 as List<*>)[0] as Long).toLong()
+                var result: List<*>
+                try {
+                    (target.registrar.instanceManager as InstanceManager).addInstance(identifier, ApiProxy(target))
+                    result = E8.a(null)
+                } catch (error: Throwable) {
+                    result = L7.a(error)
+                }
+
+                unusedOptional.reply(result)
+            }
+        }
+    }
+
+    override fun g(p0: androidx.camera.core.impl.f0_2) {
+        when (discriminator) {
+            17 -> {
+                val target = target as ZslController
+                try {
+                    // acquireLatestImage may return null or throw IllegalStateException. In both
+                    // cases the frame is dropped and nothing is enqueued.
+                    val imageProxy = p0.acquireLatestImage()
+                    if (imageProxy != null) {
+                        target.imageBuffer.enqueue(imageProxy)
+                    }
+                } catch (e: IllegalStateException) {
+                    F2_2.c("ZslControlImpl", "Failed to acquire latest image IllegalStateException = " + e.message)
+                }
+            }
+            else -> {
+                val target = target as camera.ImageCounter
+                val snapshot: androidx.camera.core.impl.f0_2 = p0
+                val lock = target.lock
+                // Only the count is updated under the lock. handleImage runs after the lock is
+                // released.
+                synchronized(lock) {
+                    target.imageCount = target.imageCount + 1
+                }
+
+                target.handleImage(snapshot)
+            }
+        }
+    }
+
+    /**
+     * The returned string labels the completer. The completer itself is finished later by other
+     * code.
+     */
+    override fun attachCompleter(p0: completer.Completer): Any? {
+        when (discriminator) {
+            16 -> {
+                val target = target as fetch.DataFetcher
+                (target.executor as Executor).execute(tasks.DeferredAction(target, 25, p0))
+                return "FetchData for CameraAvailability"
+            }
+            20 -> {
+                val target = target as androidx.camera.camera2.internal.compat.f_2
+                // Keeps the completer on the target so it can be completed later.
+                target.b = p0
+                return "RequestCompleteListener[" + target + "]"
+            }
+            else -> {
+                val target = target as camera.CameraRuntime
+                target.lifecycle.onShutdown()
+                val sessionController = target.cameraRepository
+                val monitor = sessionController.a
+                // All of this is decided under the monitor. With no sessions left, the existing
+                // pending future or a completed one is returned.
+                val future: listenable.ObservableFuture = synchronized(monitor) {
+                    if (sessionController.b.isEmpty()) {
+                        sessionController.d ?: futures.ImmediateFuture.COMPLETED
+                    } else {
+                        var pending = sessionController.d
+                        if (pending == null) {
+                            // The pending future is created once and reused, so repeated shutdowns
+                            // share it.
+                            pending = u5.a(resolvers.DeferredResolver(sessionController, 20))
+                            sessionController.d = pending
+                        }
+
+                        // Sessions are copied into c before release. b is cleared afterwards, so a
+                        // second call finds it empty and releases nothing twice.
+                        sessionController.c.addAll(sessionController.b.values)
+                        for (session in sessionController.b.values as Collection<androidx.camera.core.impl.D_2>) {
+                            session.release().addListener(tasks.DeferredAction(sessionController, 4, session), K0_2.a())
+                        }
+
+                        sessionController.b.clear()
+                        pending
+                    }
+                }
+
+                // p0 is notified through callbackExecutor only after the chosen future finishes.
+                future.addListener(callbacks.DeferredCallback(target, 7, p0), target.callbackExecutor)
+                return "CameraX shutdownInternal"
+            }
+        }
+    }
+}
