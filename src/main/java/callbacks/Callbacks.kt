@@ -1,0 +1,12 @@
+package callbacks
+
+interface Consumer {
+    fun accept(p0: Any?)
+}
+
+class DeferredCallback(@JvmField val target: Any?, @JvmField val discriminator: Int, @JvmField val argument: Any?) : Runnable {
+    // 7: the runtime's shutdown is done.
+    override fun run() {
+        (argument as completer.Completer).set(null)
+    }
+}

@@ -1,0 +1,34 @@
+package camera
+
+import androidx.camera.core.impl.D_2
+import androidx.camera.core.impl.f0_2
+import java.util.concurrent.Executor
+
+interface RequestListener {
+    fun onRequest(n0: CameraRequest)
+}
+
+class CameraRequest
+
+class ImageCounter(private val output: callbacks.Consumer) {
+    @JvmField val lock = Any()
+    @JvmField var imageCount = 0
+
+    fun handleImage(reader: f0_2) {
+        reader.acquireLatestImage()?.let { output.accept(it) }
+    }
+}
+
+interface Lifecycle {
+    fun onShutdown()
+}
+
+class CameraRuntime(@JvmField val lifecycle: Lifecycle, @JvmField val cameraRepository: CameraRepository, @JvmField val callbackExecutor: Executor)
+
+class CameraRepository {
+    @JvmField val a = Any()
+    @JvmField val b = LinkedHashMap<String, D_2>()
+    @JvmField val c = LinkedHashSet<D_2>()
+    @JvmField var d: listenable.ObservableFuture? = null
+    @JvmField var deinitCompleter: completer.Completer? = null
+}

@@ -1,0 +1,3 @@
+package listenable
+
+typealias ObservableFuture = com.google.common.util.concurrent.ListenableFuture<*>

@@ -1,0 +1,24 @@
+package tasks
+
+class DeferredAction(@JvmField val target: Any?, @JvmField val discriminator: Int, @JvmField val argument: Any?) : Runnable {
+    override fun run() {
+        when (discriminator) {
+            25 -> {
+                val target = target as fetch.DataFetcher
+                (argument as completer.Completer).set(target.value)
+            }
+            else -> {
+                val target = target as camera.CameraRepository
+                // The last camera to finish releasing completes the deinit future.
+                synchronized(target.a) {
+                    target.c.remove(argument)
+                    if (target.c.isEmpty()) {
+                        target.deinitCompleter?.set(null)
+                        target.deinitCompleter = null
+                        target.d = null
+                    }
+                }
+            }
+        }
+    }
+}
