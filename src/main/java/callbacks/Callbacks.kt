@@ -1,5 +1,7 @@
 package callbacks
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
+
 interface Consumer {
     fun accept(p0: Any?)
 }
@@ -7,6 +9,6 @@ interface Consumer {
 class DeferredCallback(@JvmField val target: Any?, @JvmField val discriminator: Int, @JvmField val argument: Any?) : Runnable {
     // 7: the runtime's shutdown is done.
     override fun run() {
-        (argument as completer.Completer).set(null)
+        (argument as CallbackToFutureAdapter.Completer<Any?>).set(null)
     }
 }

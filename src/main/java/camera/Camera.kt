@@ -2,6 +2,8 @@ package camera
 
 import androidx.camera.core.impl.D_2
 import androidx.camera.core.impl.f0_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Executor
 
 interface RequestListener {
@@ -29,6 +31,6 @@ class CameraRepository {
     @JvmField val a = Any()
     @JvmField val b = LinkedHashMap<String, D_2>()
     @JvmField val c = LinkedHashSet<D_2>()
-    @JvmField var d: listenable.ObservableFuture? = null
-    @JvmField var deinitCompleter: completer.Completer? = null
+    @JvmField var d: ListenableFuture<*>? = null
+    @JvmField var deinitCompleter: CallbackToFutureAdapter.Completer<Any?>? = null
 }

@@ -1,8 +1,10 @@
 package resolvers
 
-class DeferredResolver(@JvmField val target: Any?, @JvmField val discriminator: Int) : completer.Resolver {
+import androidx.concurrent.futures.CallbackToFutureAdapter
+
+class DeferredResolver(@JvmField val target: Any?, @JvmField val discriminator: Int) : CallbackToFutureAdapter.Resolver<Any?> {
     // 20: the repository keeps the completer of its deinit future.
-    override fun attachCompleter(p0: completer.Completer): Any? {
+    override fun attachCompleter(p0: CallbackToFutureAdapter.Completer<Any?>): Any? {
         val target = target as camera.CameraRepository
         target.deinitCompleter = p0
         return "CameraRepository-deinit"

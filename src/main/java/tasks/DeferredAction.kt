@@ -1,11 +1,13 @@
 package tasks
 
+import androidx.concurrent.futures.CallbackToFutureAdapter
+
 class DeferredAction(@JvmField val target: Any?, @JvmField val discriminator: Int, @JvmField val argument: Any?) : Runnable {
     override fun run() {
         when (discriminator) {
             25 -> {
                 val target = target as fetch.DataFetcher
-                (argument as completer.Completer).set(target.value)
+                (argument as CallbackToFutureAdapter.Completer<Any?>).set(target.value)
             }
             else -> {
                 val target = target as camera.CameraRepository

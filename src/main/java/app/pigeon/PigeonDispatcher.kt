@@ -10,13 +10,12 @@ import android.webkit.WebStorage
 
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.camera.core.impl.e0_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 
-import com.google.android.gms.internal.mlkit_vision_barcode.E8
-import com.google.android.gms.internal.mlkit_vision_barcode.K0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.L7
-import com.google.android.gms.internal.mlkit_vision_barcode.u5
-import com.google.android.gms.internal.mlkit_vision_common.F2_2
-import com.google.common.collect.L0_2
+import com.google.common.collect.ImmutableList
+import com.google.common.util.concurrent.ListenableFuture
+import com.google.common.util.concurrent.MoreExecutors
 
 import java.util.concurrent.Executor
 
@@ -30,7 +29,7 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
     messaging.Reply,
     messaging.MessageHandler,
     viewfilter.ViewMatcher,
-    completer.Resolver,
+    CallbackToFutureAdapter.Resolver<Any?>,
     e0_2,
     callbacks.Consumer,
     camera.RequestListener {
@@ -101,7 +100,7 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
                     target.emit(sample)
                 }
             }
-            else -> (target as L0_2).d(entries)
+            else -> (target as ImmutableList.Builder<Any>).add(entries)
         }
     }
 
@@ -169,7 +168,7 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
                 // gets exactly one reply.
                 try {
                     (target.registrar.instanceManager as InstanceManager).addInstance(identifier, WebStorage.getInstance())
-                    result = E8.a(null)
+                    result = listOf(null)
                 } catch (error: Throwable) {
                     result = L7.a(error)
                 }
@@ -183,7 +182,7 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
                 var result: List<*>
                 try {
                     (target.registrar.instanceManager as InstanceManager).addInstance(identifier, ApiProxy(target))
-                    result = E8.a(null)
+                    result = listOf(null)
                 } catch (error: Throwable) {
                     result = L7.a(error)
                 }
@@ -205,7 +204,7 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
                         target.imageBuffer.enqueue(imageProxy)
                     }
                 } catch (e: IllegalStateException) {
-                    F2_2.c("ZslControlImpl", "Failed to acquire latest image IllegalStateException = " + e.message)
+                    Log.e("ZslControlImpl", "Failed to acquire latest image IllegalStateException = " + e.message)
                 }
             }
             else -> {
@@ -227,7 +226,7 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
      * The returned string labels the completer. The completer itself is finished later by other
      * code.
      */
-    override fun attachCompleter(p0: completer.Completer): Any? {
+    override fun attachCompleter(p0: CallbackToFutureAdapter.Completer<Any?>): Any? {
         when (discriminator) {
             16 -> {
                 val target = target as fetch.DataFetcher
@@ -247,7 +246,7 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
                 val monitor = sessionController.a
                 // All of this is decided under the monitor. With no sessions left, the existing
                 // pending future or a completed one is returned.
-                val future: listenable.ObservableFuture = synchronized(monitor) {
+                val future: ListenableFuture<*> = synchronized(monitor) {
                     if (sessionController.b.isEmpty()) {
                         sessionController.d ?: futures.ImmediateFuture.COMPLETED
                     } else {
@@ -255,7 +254,7 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
                         if (pending == null) {
                             // The pending future is created once and reused, so repeated shutdowns
                             // share it.
-                            pending = u5.a(resolvers.DeferredResolver(sessionController, 20))
+                            pending = CallbackToFutureAdapter.getFuture(resolvers.DeferredResolver(sessionController, 20))
                             sessionController.d = pending
                         }
 
@@ -263,7 +262,7 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
                         // second call finds it empty and releases nothing twice.
                         sessionController.c.addAll(sessionController.b.values)
                         for (session in sessionController.b.values as Collection<androidx.camera.core.impl.D_2>) {
-                            session.release().addListener(tasks.DeferredAction(sessionController, 4, session), K0_2.a())
+                            session.release().addListener(tasks.DeferredAction(sessionController, 4, session), MoreExecutors.directExecutor())
                         }
 
                         sessionController.b.clear()

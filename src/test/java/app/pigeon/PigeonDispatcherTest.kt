@@ -13,10 +13,9 @@ import android.widget.*
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.camera.camera2.internal.compat.f_2
 import androidx.camera.core.impl.*
+import androidx.concurrent.futures.CallbackToFutureAdapter.getFuture
 import camera.*
-import com.google.android.gms.internal.mlkit_vision_barcode.u5
-import com.google.common.collect.L0_2
-import com.google.common.util.concurrent.SettableFuture
+import com.google.common.collect.ImmutableList
 import dev.steenbakker.mobile_scanner.g_2
 import java.util.concurrent.Executor
 import org.junit.Assert.*
@@ -117,7 +116,7 @@ class PigeonDispatcherTest {
         assertEquals(3, sink.samples.size)
         assertEquals(listOf(sink.samples[0], sink.samples[2]), emitted)
         val entries = TimedEntries(listOf("other"), 0L, 1L)
-        val builder = L0_2()
+        val builder = ImmutableList.builder<Any>()
         PigeonDispatcher(builder, 0).accept(entries)
         assertEquals(listOf(entries), builder.build())
     }
@@ -163,14 +162,15 @@ class PigeonDispatcherTest {
     @Test
     fun attachCompleterFetchesOnTheExecutorAndKeepsCompleters() {
         val tasks = ArrayList<Runnable>()
-        val future = u5.a(PigeonDispatcher(fetch.DataFetcher(Executor { tasks.add(it) }, "available"), 16))
+        val future = getFuture(PigeonDispatcher(fetch.DataFetcher(Executor { tasks.add(it) }, "available"), 16))
         assertFalse(future.isDone)
         tasks.single().run()
         assertEquals("available", future.get())
         val listener = f_2()
-        val completer = completer.Completer(SettableFuture.create())
-        assertEquals("RequestCompleteListener[$listener]", PigeonDispatcher(listener, 20).attachCompleter(completer))
-        assertSame(completer, listener.b)
+        val kept = getFuture(PigeonDispatcher(listener, 20))
+        assertTrue("$kept".contains("RequestCompleteListener[$listener]"))
+        listener.b!!.set("done")
+        assertEquals("done", kept.get())
     }
 
     @Test
@@ -180,9 +180,9 @@ class PigeonDispatcherTest {
         val lifecycle = Collected()
         val callbacks = ArrayList<Runnable>()
         val runtime = CameraRuntime(lifecycle, repository, Executor { callbacks.add(it) })
-        val first = u5.a(PigeonDispatcher(runtime, 0))
+        val first = getFuture(PigeonDispatcher(runtime, 0))
         val pending = repository.d!!
-        val second = u5.a(PigeonDispatcher(runtime, 0))
+        val second = getFuture(PigeonDispatcher(runtime, 0))
         assertSame(pending, repository.d)
         assertEquals(2, lifecycle.size)
         assertTrue(repository.b.isEmpty())
@@ -193,6 +193,6 @@ class PigeonDispatcherTest {
         assertFalse(first.isDone || second.isDone)
         callbacks.forEach { it.run() }
         assertTrue(first.isDone && second.isDone)
-        assertTrue(u5.a(PigeonDispatcher(CameraRuntime(lifecycle, CameraRepository(), Executor { it.run() }), 0)).isDone)
+        assertTrue(getFuture(PigeonDispatcher(CameraRuntime(lifecycle, CameraRepository(), Executor { it.run() }), 0)).isDone)
     }
 }

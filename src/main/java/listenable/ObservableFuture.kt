@@ -1,3 +1,0 @@
-package listenable
-
-typealias ObservableFuture = com.google.common.util.concurrent.ListenableFuture<*>
