@@ -5,7 +5,9 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
+import android.view.ContentInfo
 import android.view.View
+import android.view.inputmethod.InputConnection
 import android.webkit.WebStorage
 
 import androidx.appcompat.widget.AppCompatEditText
@@ -16,8 +18,6 @@ import com.google.android.gms.internal.mlkit_vision_barcode.L7
 import com.google.common.collect.ImmutableList
 import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.MoreExecutors
-
-import java.util.concurrent.Executor
 
 import zsl.ZslController
 
@@ -112,11 +112,10 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
     fun commitContent(p0: support.ContentHolder?, p1: Int, p2: Bundle?): Boolean {
         val target = target as AppCompatEditText
         val wrapper = p0!!
-        val flags = p1
         var extras = p2
         // On API 25 and up, bit 0 of flags asks for read permission first. If that request throws,
         // the content is refused with false and nothing is delivered.
-        if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (p1 and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 (wrapper.inner as inputcontent.ContentInfoImpl).requestPermission()
             } catch (e: Exception) {
@@ -135,16 +134,15 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
         val clipData = ClipData(nativeWrapper.getDescription(), ClipData.Item(nativeWrapper.getContentUri()))
         // API 31 and up uses ContentHolder, and older levels use the compat builder. Both get the
         // same clip and source 2.
-        val contentInfoCompat: content.ContentBuilder = if (Build.VERSION.SDK_INT >= 31) {
-            support.ContentHolder(clipData, 2)
+        val contentInfoCompatBuilder: content.ContentBuilder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            support.ContentHolder(clipData, ContentInfo.SOURCE_INPUT_METHOD)
         } else {
             val builder = content.ContentBuilderImpl()
             builder.clip = clipData
-            builder.source = 2
+            builder.source = ContentInfo.SOURCE_INPUT_METHOD
             builder
         }
 
-        val contentInfoCompatBuilder = contentInfoCompat
         contentInfoCompatBuilder.setLinkUri(nativeWrapper.getLinkUri())
         contentInfoCompatBuilder.setExtras(extras)
         val built = contentInfoCompatBuilder.build()
@@ -161,33 +159,31 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
         when (discriminator) {
             6 -> {
                 val target = target as WebStorageApi
-                val unusedOptional = p1
-                val identifier = ((p0 as List<*>)[0] as Long).toLong()
+                val identifier = (p0 as List<*>)[0] as Long
                 var result: List<*>
                 // A failure becomes an error list rather than an exception, so the channel always
                 // gets exactly one reply.
                 try {
-                    (target.registrar.instanceManager as InstanceManager).addInstance(identifier, WebStorage.getInstance())
+                    target.registrar.instanceManager.addInstance(identifier, WebStorage.getInstance())
                     result = listOf(null)
                 } catch (error: Throwable) {
                     result = L7.a(error)
                 }
 
-                unusedOptional.reply(result)
+                p1.reply(result)
             }
             else -> {
                 val target = target as ProxyApi
-                val unusedOptional = p1
-                val identifier = ((p0 as List<*>)[0] as Long).toLong()
+                val identifier = (p0 as List<*>)[0] as Long
                 var result: List<*>
                 try {
-                    (target.registrar.instanceManager as InstanceManager).addInstance(identifier, ApiProxy(target))
+                    target.registrar.instanceManager.addInstance(identifier, ApiProxy(target))
                     result = listOf(null)
                 } catch (error: Throwable) {
                     result = L7.a(error)
                 }
 
-                unusedOptional.reply(result)
+                p1.reply(result)
             }
         }
     }
@@ -209,7 +205,6 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
             }
             else -> {
                 val target = target as camera.ImageCounter
-                val snapshot: androidx.camera.core.impl.f0_2 = p0
                 val lock = target.lock
                 // Only the count is updated under the lock. handleImage runs after the lock is
                 // released.
@@ -217,7 +212,7 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
                     target.imageCount = target.imageCount + 1
                 }
 
-                target.handleImage(snapshot)
+                target.handleImage(p0)
             }
         }
     }
@@ -230,7 +225,7 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
         when (discriminator) {
             16 -> {
                 val target = target as fetch.DataFetcher
-                (target.executor as Executor).execute(tasks.DeferredAction(target, 25, p0))
+                target.executor.execute(tasks.DeferredAction(target, 25, p0))
                 return "FetchData for CameraAvailability"
             }
             20 -> {
@@ -261,7 +256,7 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
                         // Sessions are copied into c before release. b is cleared afterwards, so a
                         // second call finds it empty and releases nothing twice.
                         sessionController.c.addAll(sessionController.b.values)
-                        for (session in sessionController.b.values as Collection<androidx.camera.core.impl.D_2>) {
+                        for (session in sessionController.b.values) {
                             session.release().addListener(tasks.DeferredAction(sessionController, 4, session), MoreExecutors.directExecutor())
                         }
 
