@@ -3,7 +3,7 @@ package callbacks
 import androidx.concurrent.futures.CallbackToFutureAdapter
 
 interface Consumer {
-    fun accept(p0: Any?)
+    fun accept(value: Any?)
 }
 
 class DeferredCallback(@JvmField val target: Any?, @JvmField val discriminator: Int, @JvmField val argument: Any?) : Runnable {

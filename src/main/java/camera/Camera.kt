@@ -7,7 +7,7 @@ import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Executor
 
 interface RequestListener {
-    fun onRequest(n0: CameraRequest)
+    fun onRequest(request: CameraRequest)
 }
 
 class CameraRequest
@@ -28,9 +28,9 @@ interface Lifecycle {
 class CameraRuntime(@JvmField val lifecycle: Lifecycle, @JvmField val cameraRepository: CameraRepository, @JvmField val callbackExecutor: Executor)
 
 class CameraRepository {
-    @JvmField val a = Any()
-    @JvmField val b = LinkedHashMap<String, D_2>()
-    @JvmField val c = LinkedHashSet<D_2>()
-    @JvmField var d: ListenableFuture<*>? = null
+    @JvmField val camerasLock = Any()
+    @JvmField val cameras = LinkedHashMap<String, D_2>()
+    @JvmField val releasingCameras = LinkedHashSet<D_2>()
+    @JvmField var deinitFuture: ListenableFuture<*>? = null
     @JvmField var deinitCompleter: CallbackToFutureAdapter.Completer<Any?>? = null
 }

@@ -1,9 +1,9 @@
 package messaging
 
 interface Reply {
-    fun reply(p0: Any?)
+    fun reply(reply: Any?)
 }
 
 interface MessageHandler {
-    fun onMessage(p0: Any?, p1: support.MessageReply)
+    fun onMessage(message: Any?, reply: support.MessageReply)
 }

@@ -12,12 +12,12 @@ class DeferredAction(@JvmField val target: Any?, @JvmField val discriminator: In
             else -> {
                 val target = target as camera.CameraRepository
                 // The last camera to finish releasing completes the deinit future.
-                synchronized(target.a) {
-                    target.c.remove(argument)
-                    if (target.c.isEmpty()) {
+                synchronized(target.camerasLock) {
+                    target.releasingCameras.remove(argument)
+                    if (target.releasingCameras.isEmpty()) {
                         target.deinitCompleter?.set(null)
                         target.deinitCompleter = null
-                        target.d = null
+                        target.deinitFuture = null
                     }
                 }
             }

@@ -38,9 +38,9 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
      * A reply that is not a List means the channel itself failed. The failure names the channel
      * picked by discriminator, and any value not listed falls to the X509Certificate channel.
      */
-    override fun reply(p0: Any?) {
+    override fun reply(reply: Any?) {
         val target = target as ResultCallback
-        if (p0 !is List<*>) {
+        if (reply !is List<*>) {
             val channelName = when (discriminator) {
                 0 -> "dev.flutter.pigeon.webview_flutter_android.WebResourceError.pigeon_newInstance"
                 1 -> "dev.flutter.pigeon.webview_flutter_android.WebResourceErrorCompat.pigeon_newInstance"
@@ -60,10 +60,10 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
 
         // A reply longer than one element is read as code, message and details. One element or an
         // empty list counts as success.
-        if (p0.size > 1) {
-            val code = p0[0] as String
-            val message = p0[1] as String
-            val details = p0[2] as String?
+        if (reply.size > 1) {
+            val code = reply[0] as String
+            val message = reply[1] as String
+            val details = reply[2] as String?
             target.invoke(Result.failure<Unit>(ApiError(code, message, details)))
         } else {
             target.invoke(Result.success(Unit))
@@ -75,17 +75,17 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
      */
     override fun matches(view: View): Boolean {
         var i = 0
-        val arr = (target as Array<Class<*>>)
-        while (i < arr.size) {
-            val type = arr[i]
+        val classes = (target as Array<Class<*>>)
+        while (i < classes.size) {
+            val type = classes[i]
             if (type.isInstance(view)) return true
             i++
         }
         return false
     }
 
-    override fun accept(p0: Any?) {
-        val entries = p0 as subtitle.TimedEntries
+    override fun accept(value: Any?) {
+        val entries = value as subtitle.TimedEntries
         when (discriminator) {
             18 -> {
                 val target = target as subtitle.SampleSink
@@ -104,18 +104,18 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
         }
     }
 
-    override fun onRequest(n0: CameraRequest) {
+    override fun onRequest(request: CameraRequest) {
         val target = target as dev.steenbakker.mobile_scanner.g_2
-        target.b(n0)
+        target.b(request)
     }
 
-    fun commitContent(p0: support.ContentHolder?, p1: Int, p2: Bundle?): Boolean {
+    fun commitContent(contentInfo: support.ContentHolder?, flags: Int, opts: Bundle?): Boolean {
         val target = target as AppCompatEditText
-        val wrapper = p0!!
-        var extras = p2
+        val wrapper = contentInfo!!
+        var extras = opts
         // On API 25 and up, bit 0 of flags asks for read permission first. If that request throws,
         // the content is refused with false and nothing is delivered.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (p1 and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 (wrapper.inner as inputcontent.ContentInfoImpl).requestPermission()
             } catch (e: Exception) {
@@ -126,7 +126,7 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
             val inputContentInfo = (wrapper.inner as inputcontent.ContentInfoImpl).unwrap() as Parcelable
             // This copies the caller's bundle rather than changing it. A null bundle gets a fresh
             // one.
-            extras = if (p2 == null) Bundle() else Bundle(p2)
+            extras = if (opts == null) Bundle() else Bundle(opts)
             extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo)
         }
 
@@ -155,11 +155,11 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
      * Discriminator 6 registers the WebStorage instance, and any other value registers a new
      * ApiProxy. Both use the identifier in the first argument.
      */
-    override fun onMessage(p0: Any?, p1: support.MessageReply) {
+    override fun onMessage(message: Any?, reply: support.MessageReply) {
         when (discriminator) {
             6 -> {
                 val target = target as WebStorageApi
-                val identifier = (p0 as List<*>)[0] as Long
+                val identifier = (message as List<*>)[0] as Long
                 var result: List<*>
                 // A failure becomes an error list rather than an exception, so the channel always
                 // gets exactly one reply.
@@ -170,11 +170,11 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
                     result = L7.a(error)
                 }
 
-                p1.reply(result)
+                reply.reply(result)
             }
             else -> {
                 val target = target as ProxyApi
-                val identifier = (p0 as List<*>)[0] as Long
+                val identifier = (message as List<*>)[0] as Long
                 var result: List<*>
                 try {
                     target.registrar.instanceManager.addInstance(identifier, ApiProxy(target))
@@ -183,19 +183,19 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
                     result = L7.a(error)
                 }
 
-                p1.reply(result)
+                reply.reply(result)
             }
         }
     }
 
-    override fun g(p0: androidx.camera.core.impl.f0_2) {
+    override fun g(imageReader: androidx.camera.core.impl.f0_2) {
         when (discriminator) {
             17 -> {
                 val target = target as ZslController
                 try {
                     // acquireLatestImage may return null or throw IllegalStateException. In both
                     // cases the frame is dropped and nothing is enqueued.
-                    val imageProxy = p0.acquireLatestImage()
+                    val imageProxy = imageReader.acquireLatestImage()
                     if (imageProxy != null) {
                         target.imageBuffer.enqueue(imageProxy)
                     }
@@ -212,7 +212,7 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
                     target.imageCount = target.imageCount + 1
                 }
 
-                target.handleImage(p0)
+                target.handleImage(imageReader)
             }
         }
     }
@@ -221,52 +221,52 @@ class PigeonDispatcher(@JvmField val target: Any?, @JvmField val discriminator: 
      * The returned string labels the completer. The completer itself is finished later by other
      * code.
      */
-    override fun attachCompleter(p0: CallbackToFutureAdapter.Completer<Any?>): Any? {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         when (discriminator) {
             16 -> {
                 val target = target as fetch.DataFetcher
-                target.executor.execute(tasks.DeferredAction(target, 25, p0))
+                target.executor.execute(tasks.DeferredAction(target, 25, completer))
                 return "FetchData for CameraAvailability"
             }
             20 -> {
                 val target = target as androidx.camera.camera2.internal.compat.f_2
                 // Keeps the completer on the target so it can be completed later.
-                target.b = p0
+                target.b = completer
                 return "RequestCompleteListener[" + target + "]"
             }
             else -> {
                 val target = target as camera.CameraRuntime
                 target.lifecycle.onShutdown()
-                val sessionController = target.cameraRepository
-                val monitor = sessionController.a
-                // All of this is decided under the monitor. With no sessions left, the existing
+                val cameraRepository = target.cameraRepository
+                val monitor = cameraRepository.camerasLock
+                // All of this is decided under the monitor. With no cameras left, the existing
                 // pending future or a completed one is returned.
                 val future: ListenableFuture<*> = synchronized(monitor) {
-                    if (sessionController.b.isEmpty()) {
-                        sessionController.d ?: futures.ImmediateFuture.COMPLETED
+                    if (cameraRepository.cameras.isEmpty()) {
+                        cameraRepository.deinitFuture ?: futures.ImmediateFuture.COMPLETED
                     } else {
-                        var pending = sessionController.d
+                        var pending = cameraRepository.deinitFuture
                         if (pending == null) {
                             // The pending future is created once and reused, so repeated shutdowns
                             // share it.
-                            pending = CallbackToFutureAdapter.getFuture(resolvers.DeferredResolver(sessionController, 20))
-                            sessionController.d = pending
+                            pending = CallbackToFutureAdapter.getFuture(resolvers.DeferredResolver(cameraRepository, 20))
+                            cameraRepository.deinitFuture = pending
                         }
 
-                        // Sessions are copied into c before release. b is cleared afterwards, so a
+                        // Cameras are copied into releasingCameras before release. cameras is cleared afterwards, so a
                         // second call finds it empty and releases nothing twice.
-                        sessionController.c.addAll(sessionController.b.values)
-                        for (session in sessionController.b.values) {
-                            session.release().addListener(tasks.DeferredAction(sessionController, 4, session), MoreExecutors.directExecutor())
+                        cameraRepository.releasingCameras.addAll(cameraRepository.cameras.values)
+                        for (camera in cameraRepository.cameras.values) {
+                            camera.release().addListener(tasks.DeferredAction(cameraRepository, 4, camera), MoreExecutors.directExecutor())
                         }
 
-                        sessionController.b.clear()
+                        cameraRepository.cameras.clear()
                         pending
                     }
                 }
 
-                // p0 is notified through callbackExecutor only after the chosen future finishes.
-                future.addListener(callbacks.DeferredCallback(target, 7, p0), target.callbackExecutor)
+                // completer is notified through callbackExecutor only after the chosen future finishes.
+                future.addListener(callbacks.DeferredCallback(target, 7, completer), target.callbackExecutor)
                 return "CameraX shutdownInternal"
             }
         }

@@ -29,7 +29,7 @@ import zsl.ZslController
 @RunWith(RobolectricTestRunner::class)
 class PigeonDispatcherTest {
     private class Collected : ArrayList<Any?>(), callbacks.Consumer, camera.Lifecycle {
-        override fun accept(p0: Any?) { add(p0) }
+        override fun accept(value: Any?) { add(value) }
 
         override fun onShutdown() { add(null) }
     }
@@ -176,20 +176,20 @@ class PigeonDispatcherTest {
     @Test
     fun shutdownCompletesAfterEveryCameraIsReleased() {
         val cameras = listOf(D_2(), D_2())
-        val repository = CameraRepository().apply { cameras.forEach { b["$it"] = it } }
+        val repository = CameraRepository().apply { cameras.forEach { this.cameras["$it"] = it } }
         val lifecycle = Collected()
         val callbacks = ArrayList<Runnable>()
         val runtime = CameraRuntime(lifecycle, repository, Executor { callbacks.add(it) })
         val first = getFuture(PigeonDispatcher(runtime, 0))
-        val pending = repository.d!!
+        val pending = repository.deinitFuture!!
         val second = getFuture(PigeonDispatcher(runtime, 0))
-        assertSame(pending, repository.d)
+        assertSame(pending, repository.deinitFuture)
         assertEquals(2, lifecycle.size)
-        assertTrue(repository.b.isEmpty())
+        assertTrue(repository.cameras.isEmpty())
         cameras[0].releasing!!.set(null)
         assertFalse(pending.isDone)
         cameras[1].releasing!!.set(null)
-        assertTrue(pending.isDone && repository.c.isEmpty() && repository.d == null)
+        assertTrue(pending.isDone && repository.releasingCameras.isEmpty() && repository.deinitFuture == null)
         assertFalse(first.isDone || second.isDone)
         callbacks.forEach { it.run() }
         assertTrue(first.isDone && second.isDone)

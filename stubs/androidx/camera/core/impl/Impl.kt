@@ -6,7 +6,7 @@ import android.media.ImageReader
 import com.google.common.util.concurrent.SettableFuture
 
 interface e0_2 {
-    fun g(p0: f0_2)
+    fun g(imageReader: f0_2)
 }
 
 class f0_2(@JvmField val reader: ImageReader) {
