@@ -14,7 +14,7 @@ class f0_2(@JvmField val reader: ImageReader) {
 }
 
 // A device is not rebuilt: the future of release() is set by hand.
-open class D_2 {
+class D_2 {
     var releasing: SettableFuture<Any?>? = null
 
     fun release() = SettableFuture.create<Any?>().also { releasing = it }
